@@ -1,0 +1,14 @@
+package com.allenex.videodownloader.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class ShareUtils {
+
+    public static void shareText(Activity activity, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(intent);
+    }
+}
