@@ -78,13 +78,14 @@ public class DownloadManager {
      */
     public void notifyUpdate(final DownloadEntry entry) {
         newOrUpdate(entry);
+        final boolean completed = entry.status == DownloadStatus.completed;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (DataWatcher watcher : observers) {
                     watcher.notifyUpdate(entry);
                 }
-                if (entry.status == DownloadStatus.completed) {
+                if (completed) {
                     context.sendBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE));
                 }
             }
