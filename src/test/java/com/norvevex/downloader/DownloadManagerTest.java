@@ -1,8 +1,15 @@
 package com.norvevex.downloader;
 
+import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allenex.videodownloader.AppTestBase;
+import com.allenex.videodownloader.R;
+import com.allenex.videodownloader.activity.VideoManageActivity;
 import com.norvevex.downloader.core.DownloadService;
 import com.norvevex.downloader.entities.DownloadEntry;
 import com.norvevex.downloader.entities.DownloadEntry.DownloadStatus;
@@ -40,6 +47,10 @@ public class DownloadManagerTest extends AppTestBase {
      * and 404 elsewhere.
      */
     public static HttpServer server;
+    /**
+     * While set, /slow.mp4 sends no more after its first chunk.
+     */
+    private static volatile boolean hold;
     public static final byte[] BYTES = new byte[300 * 1024];
     private DownloadManager manager;
     private final List<String> seen = new ArrayList<>();
@@ -69,6 +80,7 @@ public class DownloadManagerTest extends AppTestBase {
 
     @After
     public void stopServer() {
+        hold = false;
         server.stop(0);
     }
 
@@ -86,6 +98,9 @@ public class DownloadManagerTest extends AppTestBase {
             for (int at = from; at < BYTES.length; at += 4096) {
                 out.write(BYTES, at, Math.min(4096, BYTES.length - at));
                 out.flush();
+                while (path.equals("/slow.mp4") && hold) {
+                    Thread.sleep(10);
+                }
                 if (path.equals("/slow.mp4")) {
                     Thread.sleep(15);
                 }
@@ -213,5 +228,57 @@ public class DownloadManagerTest extends AppTestBase {
         assertEquals(Arrays.asList("a.mp4"), Arrays.asList(videos.get(0).name));
         videos.remove(0);
         assertTrue(videos.isEmpty());
+    }
+    /**
+     * Job 7 through its screen: the downloading tab of the video manager.
+     */
+    @Test
+    public void downloadingTabPausesResumesAndDeletesThroughService() throws Exception {
+        DownloadEntry failed = new DownloadEntry(url("/failed.mp4"), "failed.mp4");
+        failed.status = DownloadStatus.error;
+        manager.newOrUpdate(failed);
+        hold = true;
+        DownloadEntry entry = add("/slow.mp4");
+        waitFor(started(entry));
+        VideoManageActivity screen = start(VideoManageActivity.class,
+                new Intent(app, VideoManageActivity.class).putExtra("CURREUNT_ITEM", 2));
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
+        final ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitFor(childCount(list, 2));
+        assertEquals("video.mp4", text(list.getChildAt(1), R.id.text_name));
+        assertTrue(text(list.getChildAt(1), R.id.text_progress).startsWith("Downloading"));
+        assertTrue(text(list.getChildAt(0), R.id.text_progress).startsWith("Network Error"));
+        hold = false;
+
+        list.getChildAt(1).findViewById(R.id.btn_download_control).performClick();
+        runStartedServices();
+        waitFor(statusIs(DownloadStatus.paused));
+        assertTrue(text(list.getChildAt(1), R.id.text_progress).startsWith("Paused"));
+        list.getChildAt(1).findViewById(R.id.btn_download_control).performClick();
+        runStartedServices();
+        waitFor(statusIs(DownloadStatus.completed));
+        waitFor(childCount(list, 1));
+        assertArrayEquals(BYTES, fileOf(entry));
+
+        screen.findViewById(R.id.img_dowbload_delete).performClick();
+        idle();
+        list.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+        screen.findViewById(R.id.delete_rela).performClick();
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(manager.queryAllDownloadingEntries().isEmpty());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static Callable<Boolean> childCount(final ListView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() == count;
+            }
+        };
     }
 }
