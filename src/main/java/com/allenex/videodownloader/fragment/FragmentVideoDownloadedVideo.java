@@ -411,7 +411,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
         new MaterialDialog.Builder(activity).title(R.string.Permission).content(R.string.Permission_tips).positiveText(R.string.confirm).cancelable(false).canceledOnTouchOutside(false).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                MPermissions.requestPermissions(activity, 37, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                MPermissions.requestPermissions(FragmentVideoDownloadedVideo.this, 37, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
