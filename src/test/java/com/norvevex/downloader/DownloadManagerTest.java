@@ -11,6 +11,7 @@ import com.allenex.videodownloader.AppTestBase;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.activity.VideoManageActivity;
 import com.norvevex.downloader.core.DownloadService;
+import com.norvevex.downloader.db.DBController;
 import com.norvevex.downloader.entities.DownloadEntry;
 import com.norvevex.downloader.entities.DownloadEntry.DownloadStatus;
 import com.norvevex.downloader.notify.DataWatcher;
@@ -122,13 +123,18 @@ public class DownloadManagerTest extends AppTestBase {
     }
 
     /**
-     * The observers have been told of the status, so it is stored too.
+     * The observers have been told of the status, and it is stored.
      */
     private Callable<Boolean> statusIs(final DownloadStatus status) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !seen.isEmpty() && seen.get(seen.size() - 1).startsWith(status + ":");
+                for (DownloadEntry stored : DBController.getInstance(app).queryDownloadEntries()) {
+                    if (stored.status == status && !seen.isEmpty() && seen.get(seen.size() - 1).startsWith(status + ":")) {
+                        return true;
+                    }
+                }
+                return false;
             }
         };
     }
