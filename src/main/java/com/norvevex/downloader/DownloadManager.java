@@ -49,6 +49,7 @@ public class DownloadManager {
 
     public void add(DownloadEntry entry) {
         entries.put(entry.id, entry);
+        newOrUpdate(entry);
         sendCommand(DownloadService.ACTION_START, entry);
     }
 

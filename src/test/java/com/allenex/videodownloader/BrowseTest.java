@@ -94,6 +94,7 @@ public class BrowseTest extends AppTestBase {
 
         DownloadEntry entry = DownloadManager.getInstance(app).queryDownloadEntry(video);
         assertEquals("cat.mp4", entry.name);
+        assertEquals(video, DownloadManager.getInstance(app).queryAllDownloadingEntries().get(0).id);
         Intent transfer = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), transfer.getComponent().getClassName());
         assertEquals(video, transfer.getStringExtra(DownloadService.KEY_ID));

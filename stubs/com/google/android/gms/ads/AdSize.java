@@ -5,11 +5,6 @@ public class AdSize {
     public static final int FULL_WIDTH = -1;
     public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, -2);
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -4,7 +4,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseActivity;
@@ -24,15 +23,7 @@ public class BookmarkAndHistoryActivity extends DefaultBaseActivity {
 
     @Override
     protected void initView() {
-        getTitleBar();
-        titleBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        titleText.setText(getResources().getString(R.string.bookmarks_history));
-        titleAction.setVisibility(View.GONE);
+        initClosingTitleBar(R.string.bookmarks_history);
 
         final String[] titles = {getString(R.string.bookmarks), getString(R.string.history)};
         final Fragment[] fragments = {new FragmentBookmarks(), new FragmentHistory()};

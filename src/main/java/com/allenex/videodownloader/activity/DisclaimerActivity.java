@@ -1,7 +1,5 @@
 package com.allenex.videodownloader.activity;
 
-import android.view.View;
-
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseActivity;
 
@@ -17,14 +15,6 @@ public class DisclaimerActivity extends DefaultBaseActivity {
 
     @Override
     protected void initView() {
-        getTitleBar();
-        titleBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        titleText.setText(getResources().getString(R.string.disclaimer));
-        titleAction.setVisibility(View.GONE);
+        initClosingTitleBar(R.string.disclaimer);
     }
 }

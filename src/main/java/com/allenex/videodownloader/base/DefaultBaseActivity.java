@@ -41,4 +41,19 @@ public abstract class DefaultBaseActivity extends DefaultBaseAppCompatActivity {
         titleText = (TextView) findViewById(R.id.title_text);
         titleAction = findViewById(R.id.title_action);
     }
+
+    /**
+     * The title bar of a screen that back closes and that has no title action.
+     */
+    protected void initClosingTitleBar(int titleId) {
+        getTitleBar();
+        titleBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        titleText.setText(getResources().getString(titleId));
+        titleAction.setVisibility(View.GONE);
+    }
 }
