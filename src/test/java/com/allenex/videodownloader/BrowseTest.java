@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.allenex.videodownloader.activity.BookmarkAndHistoryActivity;
 import com.allenex.videodownloader.activity.SearchActivity;
 import com.allenex.videodownloader.activity.VideoManageActivity;
@@ -16,12 +18,15 @@ import com.allenex.videodownloader.fragment.FragmentBookmarks;
 import com.allenex.videodownloader.fragment.FragmentHistory;
 import com.norvevex.downloader.DownloadManager;
 import com.norvevex.downloader.core.DownloadService;
+import com.norvevex.downloader.db.dao.VideoSiteDao;
 import com.norvevex.downloader.entities.DownloadEntry;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,6 +83,10 @@ public class BrowseTest extends AppTestBase {
         // The header row comes first; taps count the bookmarks only.
         tap(bookmarks, 1, false);
         assertEquals("http://site.test/page", nextStartedActivity().getStringExtra("URL"));
+        VideoSitesTest.choose(bookmarks, 1, 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(new VideoSiteDao(app).queryAll().isEmpty());
     }
 
     @Test

@@ -52,6 +52,9 @@ public class VideoManageActivityTest extends AppTestBase {
         ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, 38),
                 ClassParameter.from(int.class, 0), ClassParameter.from(Intent.class, null));
         assertEquals(1, page(screen));
+        // Nothing downloads: the empty view's button leads to the videos tab.
+        screen.findViewById(R.id.btn_video_tab).performClick();
+        assertEquals(0, page(screen));
     }
 
     @Test
