@@ -24,21 +24,12 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
             gestureDetector = new GestureDetector(recyclerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
-                    View row = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                    int position = position(recyclerView, row);
-                    if (position >= 0) {
-                        onItemClick((BaseQuickAdapter) recyclerView.getAdapter(), row, position);
-                    }
-                    return position >= 0;
+                    return dispatch(recyclerView, e, false);
                 }
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View row = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                    int position = position(recyclerView, row);
-                    if (position >= 0) {
-                        onItemLongClick((BaseQuickAdapter) recyclerView.getAdapter(), row, position);
-                    }
+                    dispatch(recyclerView, e, true);
                 }
             });
         }
@@ -46,13 +37,25 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
         return false;
     }
 
-    private static int position(RecyclerView recyclerView, View row) {
+    /**
+     * Reports the tap or long press on the row under the event, if that row shows an item.
+     */
+    private boolean dispatch(RecyclerView recyclerView, MotionEvent event, boolean longPress) {
+        View row = recyclerView.findChildViewUnder(event.getX(), event.getY());
         if (row == null) {
-            return -1;
+            return false;
         }
         BaseQuickAdapter adapter = (BaseQuickAdapter) recyclerView.getAdapter();
         int position = recyclerView.getChildAdapterPosition(row) - adapter.getHeaderLayoutCount();
-        return position < adapter.getData().size() ? position : -1;
+        if (position < 0 || position >= adapter.getData().size()) {
+            return false;
+        }
+        if (longPress) {
+            onItemLongClick(adapter, row, position);
+        } else {
+            onItemClick(adapter, row, position);
+        }
+        return true;
     }
 
     @Override
