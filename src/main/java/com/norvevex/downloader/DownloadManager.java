@@ -75,10 +75,16 @@ public class DownloadManager {
     }
 
     /**
-     * Stores the entry's change and tells the observers; a completed entry is also broadcast.
+     * Stores the entry's change and tells the observers; a completed entry is also broadcast. A
+     * late change of an entry that was deleted meanwhile is dropped.
      */
     public void notifyUpdate(final DownloadEntry entry) {
-        newOrUpdate(entry);
+        synchronized (this) {
+            if (entries.get(entry.id) != entry) {
+                return;
+            }
+            newOrUpdate(entry);
+        }
         final boolean completed = entry.status == DownloadStatus.completed;
         handler.post(new Runnable() {
             @Override
@@ -97,7 +103,7 @@ public class DownloadManager {
         DBController.getInstance(context).newOrUpdate(entry);
     }
 
-    public void deleteDownloadEntry(boolean deleteFile, DownloadEntry entry) {
+    public synchronized void deleteDownloadEntry(boolean deleteFile, DownloadEntry entry) {
         entries.remove(entry.id);
         DBController.getInstance(context).deleteByEntry(entry);
         if (deleteFile) {
