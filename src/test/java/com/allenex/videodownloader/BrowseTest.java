@@ -97,12 +97,16 @@ public class BrowseTest extends AppTestBase {
         WebView web = (WebView) screen.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onLoadResource(web, "http://site.test/style.css");
         assertEquals(View.GONE, download.getVisibility());
-        String video = "http://site.test/clips/cat.mp4?quality=hd";
-        shadowOf(web).getWebViewClient().onLoadResource(web, video);
+        shadowOf(web).getWebViewClient().onLoadResource(web, "http://site.test/clips/cat.mp4?quality=hd");
+        assertEquals(View.VISIBLE, download.getVisibility());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://site.test/next", null);
+        assertEquals(View.GONE, download.getVisibility());
+        String video = "http://site.test/get?id=7";
+        shadowOf(web).getDownloadListener().onDownloadStart(video, "", "attachment; filename=\"dog.mp4\"", "video/mp4", 10);
         download.performClick();
 
         DownloadEntry entry = DownloadManager.getInstance(app).queryDownloadEntry(video);
-        assertEquals("cat.mp4", entry.name);
+        assertEquals("dog.mp4", entry.name);
         assertEquals(video, DownloadManager.getInstance(app).queryAllDownloadingEntries().get(0).id);
         Intent transfer = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), transfer.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.norvevex.downloader;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,7 @@ public class DownloadManagerTest extends AppTestBase {
         manager.addObserver(new DataWatcher() {
             @Override
             public void notifyUpdate(DownloadEntry data) {
+                assertSame(Looper.getMainLooper(), Looper.myLooper());
                 seen.add(data.status + ":" + data.currentLength);
             }
         });
@@ -183,6 +186,30 @@ public class DownloadManagerTest extends AppTestBase {
         runStartedServices();
         waitFor(statusIs(DownloadStatus.completed));
         assertArrayEquals(BYTES, fileOf(entry));
+    }
+
+    @Test
+    public void entryWaitsWhileTheAllowedTransfersRun() throws Exception {
+        hold = true;
+        final List<DownloadEntry> entries = new ArrayList<>();
+        for (int i = 0; i < DownloadConfig.getConfig().getMaxDownloadTasks() + 1; i++) {
+            entries.add(new DownloadEntry(url("/slow.mp4?copy=" + i), "copy" + i + ".mp4"));
+            manager.add(entries.get(i));
+        }
+        runStartedServices();
+        for (int i = 0; i < entries.size() - 1; i++) {
+            waitFor(started(entries.get(i)));
+        }
+        DownloadEntry last = entries.get(entries.size() - 1);
+        assertEquals(DownloadStatus.waiting, last.status);
+        hold = false;
+        final int count = entries.size();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return manager.queryAllCompletedEntries().size() == count;
+            }
+        });
     }
 
     @Test
