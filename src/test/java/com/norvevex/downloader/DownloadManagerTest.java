@@ -158,7 +158,13 @@ public class DownloadManagerTest extends AppTestBase {
     @Test
     public void downloadsIntoVideoFolderStoresAndBroadcasts() throws Exception {
         DownloadEntry entry = add("/fast.mp4");
-        waitFor(statusIs(DownloadStatus.completed));
+        // The broadcast is sent once the completed entry is stored and the observers are told.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(app).getBroadcastIntents().isEmpty();
+            }
+        });
         assertEquals(new File(Environment.getExternalStorageDirectory(), "VideoDownloader/video/video.mp4").getCanonicalPath(),
                 new File(entry.path).getCanonicalPath());
         assertArrayEquals(BYTES, fileOf(entry));
