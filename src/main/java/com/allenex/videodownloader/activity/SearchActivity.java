@@ -181,13 +181,4 @@ public class SearchActivity extends DefaultBaseActivity implements View.OnClickL
         }
         sheet.show();
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }
