@@ -119,19 +119,17 @@ public class DownloadManager {
     }
 
     public ArrayList<DownloadEntry> queryAllDownloadingEntries() {
-        ArrayList<DownloadEntry> result = new ArrayList<>();
-        for (DownloadEntry entry : DBController.getInstance(context).queryDownloadEntries()) {
-            if (entry.status != DownloadStatus.completed) {
-                result.add(entry);
-            }
-        }
-        return result;
+        return queryStored(false);
     }
 
     public List<DownloadEntry> queryAllCompletedEntries() {
+        return queryStored(true);
+    }
+
+    private ArrayList<DownloadEntry> queryStored(boolean completed) {
         ArrayList<DownloadEntry> result = new ArrayList<>();
         for (DownloadEntry entry : DBController.getInstance(context).queryDownloadEntries()) {
-            if (entry.status == DownloadStatus.completed) {
+            if ((entry.status == DownloadStatus.completed) == completed) {
                 result.add(entry);
             }
         }
