@@ -51,7 +51,7 @@ public class ActionSheetDialog {
     }
 
     public ActionSheetDialog setTitle(String title) {
-        addRow(title, "#8F8F8F").setTextSize(13);
+        addRow(title, SheetItemColor.GRAY.color).setTextSize(13);
         return this;
     }
 
