@@ -1,5 +1,6 @@
 package com.allenex.videodownloader;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,10 +23,14 @@ import com.norvevex.downloader.db.dao.VideoSiteDao;
 import com.norvevex.downloader.entities.DownloadEntry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +92,18 @@ public class BrowseTest extends AppTestBase {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertTrue(new VideoSiteDao(app).queryAll().isEmpty());
+
+        // Closing the screen lets go of the bookmarks tab's receiver.
+        ActivityController<BookmarkAndHistoryActivity> closing = Robolectric.buildActivity(BookmarkAndHistoryActivity.class).setup();
+        BroadcastReceiver receiver = null;
+        for (Fragment tab : closing.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FragmentBookmarks) {
+                receiver = ((FragmentBookmarks) tab).receiver;
+            }
+        }
+        assertNotNull(receiver);
+        closing.destroy();
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent("BOOKMARKS_UPDATE")).contains(receiver));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -34,6 +36,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,12 @@ public class MyVideosTest extends AppTestBase {
     @Test
     public void playRenameSaveShareConvertAndDelete() throws Exception {
         RecyclerView list = openWithVideo();
+        // A long press asks to delete and does not also open the player.
+        tap(list, 0, true);
+        MaterialDialog delete = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.are_you_sure_you_want_to_delete_this_video), delete.getContentView().getText().toString());
+        assertNull(nextStartedActivity());
+        delete.dismiss();
         list.getChildAt(0).findViewById(R.id.root).performClick();
         Intent play = nextStartedActivity();
         assertEquals(VideoLocalPlayActivity.class.getName(), play.getComponent().getClassName());
@@ -109,7 +118,12 @@ public class MyVideosTest extends AppTestBase {
         more(list, "Share");
         Intent share = nextStartedActivity();
         assertEquals("video/mp4", share.getType());
-        assertEquals(DownloadConfig.getConfig().getDownloadFile("movie.mp4").getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // The receiving app can open the shared link and read the video.
+        byte[] shared = new byte[VIDEO.length];
+        DataInputStream stream = new DataInputStream(app.getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        stream.readFully(shared);
+        assertEquals(-1, stream.read());
+        assertArrayEquals(VIDEO, shared);
         more(list, "convert to mp3");
         assertEquals("market://details?id=com.yue.mp3videoconverter", nextStartedActivity().getDataString());
 

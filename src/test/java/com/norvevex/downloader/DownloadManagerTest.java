@@ -306,6 +306,14 @@ public class DownloadManagerTest extends AppTestBase {
         idle();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(manager.queryAllDownloadingEntries().isEmpty());
+
+        // A reload keeps the shown rows until its result reaches the main thread.
+        manager.newOrUpdate(failed);
+        app.sendBroadcast(new Intent("com.funny.tools.video.DOWNLOAD_COMPLETE"));
+        idle();
+        Thread.sleep(300);
+        assertEquals(0, list.getAdapter().getCount());
+        waitFor(childCount(list, 1));
     }
 
     private static String text(View row, int id) {

@@ -15,6 +15,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 public class VideoLocalPlayActivity extends DefaultBaseAppCompatActivity {
     private String url;
+    private AdView adView;
 
     @Override
     protected void initialize() {
@@ -44,7 +45,7 @@ public class VideoLocalPlayActivity extends DefaultBaseAppCompatActivity {
         JCVideoPlayerStandard.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         LinearLayout ad_linear = (LinearLayout) findViewById(R.id.ad_linear);
-        AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -67,5 +68,11 @@ public class VideoLocalPlayActivity extends DefaultBaseAppCompatActivity {
         // This releases every player, not only this one, so playback stops once the screen is
         // paused.
         JCVideoPlayer.releaseAllVideos();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 }

@@ -81,12 +81,10 @@ public class VideoManageActivity extends DefaultBaseActivity implements View.OnC
     }
 
     /**
-     * Unbinds only once a connection has delivered the service.
+     * Unbinds the connection that onResume bound, whether or not it has delivered the service yet.
      */
     private void unbindPlayService() {
-        if (mService != null) {
-            context.unbindService(connection);
-        }
+        context.unbindService(connection);
     }
 
     @Override

@@ -100,6 +100,12 @@ public class VideoSiteActivity extends DefaultBaseActivity implements View.OnCli
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
+    @Override
     protected void initView() {
         getTitleBar();
         titleBack.setOnClickListener(this);

@@ -79,6 +79,12 @@ public class FragmentBookmarks extends DefaultBaseFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity.unregisterReceiver(receiver);
+    }
+
+    @Override
     protected void initView() {
         findView(R.id.img_add).setOnClickListener(this);
         recyclerView= (RecyclerView) findView(R.id.recyclerView);

@@ -17,6 +17,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v13.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -298,18 +299,25 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                                                                     FileUtils.copyFile(DownloadConfig.getConfig().getDownloadFile(downloadEntries.get(position).name).getAbsolutePath(), path);
 
                                                                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                                                                    String duration;
                                                                     try {
                                                                         retriever.setDataSource(context, Uri.parse(path));
+                                                                        duration = retriever.
+                                                                                extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                                                     } catch (Exception e) {
                                                                         // If the copied file cannot be read as media,
                                                                         // message 3 dismisses the progress dialog and
                                                                         // nothing is inserted into MediaStore.
                                                                         handler.sendEmptyMessage(3);
                                                                         return;
+                                                                    } finally {
+                                                                        try {
+                                                                            retriever.release();
+                                                                        } catch (Exception e) {
+                                                                            e.printStackTrace();
+                                                                        }
                                                                     }
 
-                                                                    String duration = retriever.
-                                                                            extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                                                     // Duration is metadata in milliseconds. A missing
                                                                     // value is stored as 0.
                                                                     int duration_int = 0;
@@ -336,8 +344,9 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                                                             final File file = DownloadConfig.getConfig().getDownloadFile(downloadEntries
                                                                     .get(position).name);
                                                             try {
-                                                                Uri uri = Uri.parse(file.getPath());
+                                                                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                                                                 Intent intent = new Intent(Intent.ACTION_SEND);
+                                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                                                                 intent.putExtra(Intent.EXTRA_REFERRER_NAME, getResources().getString(R.string.app_name));
                                                                 intent.setType("video/mp4");
@@ -478,8 +487,8 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                                 // user only sees a toast.
                                 if (newFile.exists()) {
                                     ToastFactory.showLongToast(FragmentVideoDownloadedVideo.this.context, FragmentVideoDownloadedVideo.this.context.getString(R.string.file_already_exist));
-                                } else {
-                                    file.renameTo(newFile);
+                                } else if (file.renameTo(newFile)) {
+                                    // The entry follows the file only once the file has been renamed.
                                     entry.name = newFile.getName();
                                     LogUtils.i("newFile.getName()===" + newFile.getName());
                                     entry.path = newFile.getAbsolutePath();
@@ -556,8 +565,8 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteDialog(entry);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Consumed, so lifting the finger does not also open the player.
+                    return true;
                 }
             });
             // Glide is given the video's file path to draw the row image.

@@ -79,17 +79,14 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
         delete_count = (TextView) findView(R.id.delete_count);
         rela_nodata = (RelativeLayout) findView(R.id.rela_nodata);
 
-        // The tab button is wired here only when this page is the activity's current item 2.
-        // Otherwise it is wired when the list becomes empty.
-        if (((VideoManageActivity) activity).getCurrnetItem() == 2) {
-            findView(R.id.btn_video_tab).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    rela_nodata.setVisibility(View.GONE);
-                    ((VideoManageActivity) activity).setCurrentItem(0);
-                }
-            });
-        }
+        // The empty view's tab button leads to the videos tab, whichever tab was current.
+        findView(R.id.btn_video_tab).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rela_nodata.setVisibility(View.GONE);
+                ((VideoManageActivity) activity).setCurrentItem(0);
+            }
+        });
     }
 
     @Override
@@ -99,22 +96,22 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The query runs off the UI thread. Views are touched only after message 1 reaches
-                // the handler.
-                mDownloadEntries=DownloadManager.getInstance(context)
+                // The query runs off the UI thread into a list of its own. The adapter's list and
+                // the views are replaced only after message 1 reaches the handler.
+                ArrayList<DownloadEntry> entries = DownloadManager.getInstance(context)
                         .queryAllDownloadingEntries();
                 //用下载管理器里的最新状态替换每条记录
-                for (int i = 0; i < mDownloadEntries.size(); i++) {
-                    DownloadEntry entry2 = mDownloadEntries.get(i);
+                for (int i = 0; i < entries.size(); i++) {
+                    DownloadEntry entry2 = entries.get(i);
                     DownloadEntry realEntry = mDownloadManager.queryDownloadEntry(entry2.id);
                     if (realEntry != null) {
                         // Swaps in the manager's live copy at the same index so list order is
                         // kept. Entries the manager does not return stay as queried.
-                        mDownloadEntries.remove(i);
-                        mDownloadEntries.add(i, realEntry);
+                        entries.remove(i);
+                        entries.add(i, realEntry);
                     }
                 }
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, entries).sendToTarget();
             }
         }).start();
 
@@ -132,6 +129,7 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    mDownloadEntries = (ArrayList<DownloadEntry>) msg.obj;
                     LogUtils.i("Downloading记录：===" + mDownloadEntries.size());
                     // With no entries the adapter is never created, so adapter stays null until a
                     // later load finds something.
@@ -288,9 +286,10 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
                 btn_download_control.setSelected(false);
             }
 
-            // A bar at 0 has no earlier reading to subtract from, and a paused task is moving
-            // nothing, so both show a fixed zero speed.
-            if ((progressBar.getProgress() == 0) || (entry.status == DownloadEntry.DownloadStatus.paused)) {
+            // A bar at 0, or one last drawn for another entry, has no earlier reading of this entry
+            // to subtract from, and a paused task is moving nothing, so these show a fixed zero speed.
+            if ((progressBar.getProgress() == 0) || !entry.id.equals(progressBar.getTag())
+                    || (entry.status == DownloadEntry.DownloadStatus.paused)) {
                 text_speed.setText("0KB/s");
             } else {
                 //上次显示的进度与当前长度之差作为速度
@@ -301,6 +300,7 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
             text_name.setText(entry.name);
             progressBar.setMax(entry.totalLength);
             progressBar.setProgress(entry.currentLength);
+            progressBar.setTag(entry.id);
             LogUtils.i("entry.currentLength===" + entry.currentLength);
             String status_text;
 
