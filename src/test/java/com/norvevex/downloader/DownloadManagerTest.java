@@ -3,6 +3,7 @@ package com.norvevex.downloader;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.allenex.videodownloader.AppTestBase;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.activity.VideoManageActivity;
+import com.allenex.videodownloader.fragment.FragmentVideoDownloading;
 import com.norvevex.downloader.core.DownloadService;
 import com.norvevex.downloader.db.DBController;
 import com.norvevex.downloader.entities.DownloadEntry;
@@ -297,6 +299,9 @@ public class DownloadManagerTest extends AppTestBase {
         runStartedServices();
         waitFor(statusIs(DownloadStatus.completed));
         waitFor(childCount(list, 1));
+        // The reload that the completion broadcast started lands too.
+        Thread.sleep(300);
+        idle();
         assertArrayEquals(BYTES, fileOf(entry));
 
         screen.findViewById(R.id.img_dowbload_delete).performClick();
@@ -309,8 +314,11 @@ public class DownloadManagerTest extends AppTestBase {
 
         // A reload keeps the shown rows until its result reaches the main thread.
         manager.newOrUpdate(failed);
-        app.sendBroadcast(new Intent("com.funny.tools.video.DOWNLOAD_COMPLETE"));
-        idle();
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FragmentVideoDownloading) {
+                ((FragmentVideoDownloading) tab).fetchData();
+            }
+        }
         Thread.sleep(300);
         assertEquals(0, list.getAdapter().getCount());
         waitFor(childCount(list, 1));
