@@ -366,17 +366,9 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
                 mDownloadEntries = DownloadManager.getInstance(context)
                         .queryAllDownloadingEntries();
 
-                // Once the last task finishes, the empty view is shown and its tab button is wired
-                // here.
+                // Once the last task finishes, the empty view is shown; initView wired its button.
                 if (mDownloadEntries.size() == 0) {
                     rela_nodata.setVisibility(View.VISIBLE);
-                    findView(R.id.btn_video_tab).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            rela_nodata.setVisibility(View.GONE);
-                            ((VideoManageActivity) activity).setCurrentItem(0);
-                        }
-                    });
                 }
 
 
