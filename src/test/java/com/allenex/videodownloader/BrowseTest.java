@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +43,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     private static RecyclerView list(BookmarkAndHistoryActivity screen, Class<? extends Fragment> tab) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        throw new AssertionError(tab.getSimpleName() + " not shown");
+        return (RecyclerView) fragment(screen, tab).getView().findViewById(R.id.recyclerView);
     }
 
     @Test
@@ -95,13 +89,7 @@ public class BrowseTest extends AppTestBase {
 
         // Closing the screen lets go of the bookmarks tab's receiver.
         ActivityController<BookmarkAndHistoryActivity> closing = Robolectric.buildActivity(BookmarkAndHistoryActivity.class).setup();
-        BroadcastReceiver receiver = null;
-        for (Fragment tab : closing.get().getSupportFragmentManager().getFragments()) {
-            if (tab instanceof FragmentBookmarks) {
-                receiver = ((FragmentBookmarks) tab).receiver;
-            }
-        }
-        assertNotNull(receiver);
+        BroadcastReceiver receiver = fragment(closing.get(), FragmentBookmarks.class).receiver;
         closing.destroy();
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent("BOOKMARKS_UPDATE")).contains(receiver));
     }

@@ -3,7 +3,6 @@ package com.norvevex.downloader;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -314,11 +313,7 @@ public class DownloadManagerTest extends AppTestBase {
 
         // A reload keeps the shown rows until its result reaches the main thread.
         manager.newOrUpdate(failed);
-        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof FragmentVideoDownloading) {
-                ((FragmentVideoDownloading) tab).fetchData();
-            }
-        }
+        fragment(screen, FragmentVideoDownloading.class).fetchData();
         Thread.sleep(300);
         assertEquals(0, list.getAdapter().getCount());
         waitFor(childCount(list, 1));
