@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.MyApplication;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseActivity;
@@ -43,14 +44,14 @@ public class SearchActivity extends DefaultBaseActivity implements View.OnClickL
                 == PackageManager.PERMISSION_GRANTED) {
             MyApplication.getInstance().initDir();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 37);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 37 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             MyApplication.getInstance().initDir();
         }
     }

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseActivity;
 import com.allenex.videodownloader.dialog.CommenDialog;
@@ -478,7 +479,7 @@ public class VideoManageActivity extends DefaultBaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request code 38 switches to the downloading tab, whatever the result code.
-        if (requestCode == 38) {
+        if (requestCode == AppConstant.REQUEST_CODE.CONVERT) {
             setCurrentItem(1);
         }
     }

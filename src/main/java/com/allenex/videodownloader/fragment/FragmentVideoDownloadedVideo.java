@@ -35,6 +35,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.MyApplication;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.activity.DisclaimerActivity;
@@ -93,7 +94,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.drawer_background));
         }
         mDownloadManager = DownloadManager.getInstance(activity);
@@ -179,7 +180,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(AppConstant.WHAT.COMPLETE);
                 }
             }).start();
         }
@@ -208,7 +209,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                         != PackageManager.PERMISSION_GRANTED) {
                     // Request code 37 must match @PermissionGrant(37), @PermissionDenied(37) and
                     // the proxy's switch, or the result reaches neither callback.
-                    MPermissions.requestPermissions(this, 37, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    MPermissions.requestPermissions(this, AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
                     // When permission is already held, the host activity is finished. The grant
                     // callback below starts SearchActivity without finishing it.
@@ -222,8 +223,8 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
 
     /**
      * Created with the looper of the thread that constructs the fragment, so worker threads post
-     * here to touch views. Messages: 1 load done, 3 album save failed, 5 reload, 6 dismiss dialog
-     * and reload, 9 album save done.
+     * here to touch views. Messages: COMPLETE load done, FAILURE album save failed, DELETED reload,
+     * IMPORTED dismiss dialog and reload, SAVE_ALUM album save done.
      */
     private Handler handler = new Handler() {
 
@@ -231,7 +232,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case AppConstant.WHAT.COMPLETE:
                     progressView.hide();
                     // Clearing the flag allows the next fetchData call to start a load.
                     isloading = false;
@@ -308,7 +309,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                                                                         // If the copied file cannot be read as media,
                                                                         // message 3 dismisses the progress dialog and
                                                                         // nothing is inserted into MediaStore.
-                                                                        handler.sendEmptyMessage(3);
+                                                                        handler.sendEmptyMessage(AppConstant.WHAT.FAILURE);
                                                                         return;
                                                                     } finally {
                                                                         try {
@@ -333,7 +334,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                                                                     values.put(MediaStore.Video.Media.DURATION, duration_int);
                                                                     context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                                                                     BitmapUtils.updateResources(context, path, alum_name.trim());
-                                                                    handler.sendEmptyMessage(9);
+                                                                    handler.sendEmptyMessage(AppConstant.WHAT.SAVE_ALUM);
                                                                 }
                                                             }).start();
                                                         }
@@ -370,17 +371,17 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                         mRecyclerView.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 3:
+                case AppConstant.WHAT.FAILURE:
                     // dialogtemp is assigned before the save thread starts, so it is set whenever
                     // message 3 or message 9 arrives.
                     dialogtemp.dismiss();
                     ToastFactory.showToast(context, "save failed");
                     break;
-                case 5:
+                case AppConstant.WHAT.DELETED:
                     fetchData();
                     break;
 
-                case 6:
+                case AppConstant.WHAT.IMPORTED:
                     // Only reloads if the dialog is still showing. Otherwise the message has no
                     // effect.
                     if (dialog != null && dialog.isShowing()) {
@@ -388,7 +389,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                         fetchData();
                     }
                     break;
-                case 9:
+                case AppConstant.WHAT.SAVE_ALUM:
                     ToastFactory.showToast(context, getResources().getString(R.string.saved_to_alum));
                     dialogtemp.dismiss();
                     break;
@@ -404,7 +405,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
 
     }
 
-    @PermissionGrant(37)
+    @PermissionGrant(AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD)
     public void requestSdcardSuccess() {
         // initDir is called before SearchActivity opens, once storage permission has just been
         // granted.
@@ -412,7 +413,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
         startActivity(new Intent(activity, SearchActivity.class));
     }
 
-    @PermissionDenied(37)
+    @PermissionDenied(AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD)
     public void requestSdcardFailed() {
 
         // Explains why the permission is needed. Confirm asks again with the same code 37; cancel
@@ -420,7 +421,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
         new MaterialDialog.Builder(activity).title(R.string.Permission).content(R.string.Permission_tips).positiveText(R.string.confirm).cancelable(false).canceledOnTouchOutside(false).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                MPermissions.requestPermissions(FragmentVideoDownloadedVideo.this, 37, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                MPermissions.requestPermissions(FragmentVideoDownloadedVideo.this, AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
@@ -435,7 +436,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // Acts only on RESULT_OK for request code 32, and only while moveEntry is set. The new
         // folder's name arrives in the FOLDER_NAME extra.
-        if (resultCode == Activity.RESULT_OK && requestCode == 32) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstant.REQUEST_CODE.MOVE_FOLDER_NAME) {
             String new_folder_name = data.getStringExtra("FOLDER_NAME");
             if (moveEntry != null) {
                 // 添加到新建文件夹

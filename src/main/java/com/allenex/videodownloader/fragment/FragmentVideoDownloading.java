@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.activity.VideoManageActivity;
 import com.allenex.videodownloader.base.DefaultBaseFragment;
@@ -111,7 +112,7 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
                         entries.add(i, realEntry);
                     }
                 }
-                handler.obtainMessage(1, entries).sendToTarget();
+                handler.obtainMessage(AppConstant.WHAT.COMPLETE, entries).sendToTarget();
             }
         }).start();
 
@@ -128,7 +129,7 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case AppConstant.WHAT.COMPLETE:
                     mDownloadEntries = (ArrayList<DownloadEntry>) msg.obj;
                     LogUtils.i("Downloading记录：===" + mDownloadEntries.size());
                     // With no entries the adapter is never created, so adapter stays null until a
