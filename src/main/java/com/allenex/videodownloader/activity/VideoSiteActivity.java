@@ -58,7 +58,7 @@ public class VideoSiteActivity extends DefaultBaseActivity implements View.OnCli
         @Override
         protected void convert(BaseViewHolder helper, VideoSiteEntry item) {
             helper.setText(R.id.text, item.name);
-            TextView textView = (TextView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.text);
+            TextView textView = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.text);
             textView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             // Cells are square, a third of the screen minus 6dp in total. For example, 1080px at
             // density 3 gives (1080 - 18) / 3 = 354px per side.

@@ -487,7 +487,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                                 // An existing file with the target name is never overwritten. The
                                 // user only sees a toast.
                                 if (newFile.exists()) {
-                                    ToastFactory.showLongToast(FragmentVideoDownloadedVideo.this.context, FragmentVideoDownloadedVideo.this.context.getString(R.string.file_already_exist));
+                                    ToastFactory.showLongToast(context, context.getString(R.string.file_already_exist));
                                 } else if (file.renameTo(newFile)) {
                                     // The entry follows the file only once the file has been renamed.
                                     entry.name = newFile.getName();
@@ -495,7 +495,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                                     entry.path = newFile.getAbsolutePath();
                                     // The updated entry is saved and the list reloaded, so the row
                                     // shows the new name.
-                                    DownloadManager.getInstance(FragmentVideoDownloadedVideo.this.context).newOrUpdate(entry);
+                                    DownloadManager.getInstance(context).newOrUpdate(entry);
                                     fetchData();
                                 }
                             }
@@ -544,11 +544,11 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
 
         @Override
         protected void convert(final BaseViewHolder helper, final DownloadEntry entry) {
-            RelativeLayout root = (RelativeLayout) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.root);
-            ImageView img = (ImageView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.img);
-            ImageView img_video_more = (ImageView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.img_video_more);
-            TextView video_name = (TextView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.video_name);
-            TextView video_size = (TextView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.video_size);
+            RelativeLayout root = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.root);
+            ImageView img = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.img);
+            ImageView img_video_more = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.img_video_more);
+            TextView video_name = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.video_name);
+            TextView video_size = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.video_size);
             final File file = DownloadConfig.getConfig().getDownloadFile(entry.name);
 
             root.setOnClickListener(new View.OnClickListener() {
@@ -571,7 +571,7 @@ public class FragmentVideoDownloadedVideo extends DefaultBaseFragment implements
                 }
             });
             // Glide is given the video's file path to draw the row image.
-            Glide.with((Context) context).load(file.getPath()).asBitmap().into(img);
+            Glide.with(context).load(file.getPath()).asBitmap().into(img);
             video_size.setText(Formatter.formatShortFileSize(context, entry.totalLength));
 
             video_name.setText(entry.name);

@@ -226,12 +226,12 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_download_manage_item, null);
             }
-            final CheckBox checkBox1 = (CheckBox) AdapterUtils.getAdapterView(convertView, R.id.checkBox1);
-            TextView text_name = (TextView) AdapterUtils.getAdapterView(convertView, R.id.text_name);
-            ProgressBar progressBar = (ProgressBar) AdapterUtils.getAdapterView(convertView, R.id.progressBar);
-            TextView text_progress = (TextView) AdapterUtils.getAdapterView(convertView, R.id.text_progress);
-            TextView text_speed = (TextView) AdapterUtils.getAdapterView(convertView, R.id.text_speed);
-            final ImageView btn_download_control = (ImageView) AdapterUtils.getAdapterView(convertView, R.id.btn_download_control);
+            final CheckBox checkBox1 = AdapterUtils.getAdapterView(convertView, R.id.checkBox1);
+            TextView text_name = AdapterUtils.getAdapterView(convertView, R.id.text_name);
+            ProgressBar progressBar = AdapterUtils.getAdapterView(convertView, R.id.progressBar);
+            TextView text_progress = AdapterUtils.getAdapterView(convertView, R.id.text_progress);
+            TextView text_speed = AdapterUtils.getAdapterView(convertView, R.id.text_speed);
+            final ImageView btn_download_control = AdapterUtils.getAdapterView(convertView, R.id.btn_download_control);
             DownloadEntry entry = mDownloadEntries.get(position);
             // Selection is shown through the selected state rather than the checked state.
             if (entry.isChecked) {
