@@ -103,8 +103,8 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
                         .queryAllDownloadingEntries();
                 //用下载管理器里的最新状态替换每条记录
                 for (int i = 0; i < entries.size(); i++) {
-                    DownloadEntry entry2 = entries.get(i);
-                    DownloadEntry realEntry = mDownloadManager.queryDownloadEntry(entry2.id);
+                    DownloadEntry entry = entries.get(i);
+                    DownloadEntry realEntry = mDownloadManager.queryDownloadEntry(entry.id);
                     if (realEntry != null) {
                         // Swaps in the manager's live copy at the same index so list order is
                         // kept. Entries the manager does not return stay as queried.
@@ -232,7 +232,7 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
             TextView text_progress = AdapterUtils.getAdapterView(convertView, R.id.text_progress);
             TextView text_speed = AdapterUtils.getAdapterView(convertView, R.id.text_speed);
             final ImageView btn_download_control = AdapterUtils.getAdapterView(convertView, R.id.btn_download_control);
-            DownloadEntry entry = mDownloadEntries.get(position);
+            final DownloadEntry entry = mDownloadEntries.get(position);
             // Selection is shown through the selected state rather than the checked state.
             if (entry.isChecked) {
                 checkBox1.setSelected(true);
@@ -250,19 +250,18 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
                     checkBoxes.add(checkBox1);
                 }
                 checkBox1.setVisibility(View.VISIBLE);
-                final DownloadEntry finalEntry = entry;
                 checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Toggles on the entry's own flag, not on the isChecked argument, and
                         // keeps checkedCount in step with it.
-                        if (finalEntry.isChecked) {
+                        if (entry.isChecked) {
                             checkBox1.setSelected(false);
-                            finalEntry.isChecked = false;
+                            entry.isChecked = false;
                             checkedCount--;
                         } else {
                             checkBox1.setSelected(true);
-                            finalEntry.isChecked = true;
+                            entry.isChecked = true;
                             checkedCount++;
                         }
                         delete_count.setText("(" + checkedCount + ")");
@@ -319,33 +318,32 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
                     + Formatter.formatShortFileSize(activity.getApplicationContext(), entry.totalLength));
 
 
-            final DownloadEntry finalEntry1 = entry;
             btn_download_control.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Idle or cancelled tasks are added, running or waiting ones paused, and
                     // paused or failed ones resumed. The local status is changed at once so the
                     // next tap takes the other branch before any observer update arrives.
-                    if (finalEntry1.status == DownloadEntry.DownloadStatus.idle ||
-                            finalEntry1.status == DownloadEntry.DownloadStatus.cancelled){
-                        mDownloadManager.add(finalEntry1);
+                    if (entry.status == DownloadEntry.DownloadStatus.idle ||
+                            entry.status == DownloadEntry.DownloadStatus.cancelled){
+                        mDownloadManager.add(entry);
                         mDownloadEntries.get(position).status = DownloadEntry.DownloadStatus.downloading;
                         btn_download_control.setSelected(false);
-                    }else if ((finalEntry1.status == DownloadEntry.DownloadStatus.downloading) ||
-                            (finalEntry1.status == DownloadEntry.DownloadStatus.waiting)) {
+                    }else if ((entry.status == DownloadEntry.DownloadStatus.downloading) ||
+                            (entry.status == DownloadEntry.DownloadStatus.waiting)) {
                         //只有在下载中、排队中才可以执行暂停操作
                         mDownloadEntries.get(position).status = DownloadEntry.DownloadStatus.paused;
-                        mDownloadManager.pause(finalEntry1);
+                        mDownloadManager.pause(entry);
                         btn_download_control.setSelected(true);
-                    } else if (finalEntry1.status == DownloadEntry.DownloadStatus.paused) {
+                    } else if (entry.status == DownloadEntry.DownloadStatus.paused) {
                         //点击后改变
                         mDownloadEntries.get(position).status = DownloadEntry.DownloadStatus.downloading;
-                        mDownloadManager.resume(finalEntry1);
+                        mDownloadManager.resume(entry);
                         btn_download_control.setSelected(false);
-                    } else if (finalEntry1.status == DownloadEntry.DownloadStatus.error) {
+                    } else if (entry.status == DownloadEntry.DownloadStatus.error) {
                         //点击后改变
                         mDownloadEntries.get(position).status = DownloadEntry.DownloadStatus.downloading;
-                        mDownloadManager.resume(finalEntry1);
+                        mDownloadManager.resume(entry);
                         btn_download_control.setSelected(false);
                     }
 
