@@ -84,7 +84,7 @@ public class VideoManageActivity extends DefaultBaseActivity implements View.OnC
     /**
      * Unbinds the connection that onResume bound, whether or not it has delivered the service yet.
      */
-    private void unbindPlayService() {
+    private void unbindService() {
         context.unbindService(connection);
     }
 
@@ -97,7 +97,7 @@ public class VideoManageActivity extends DefaultBaseActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        unbindPlayService();
+        unbindService();
     }
 
     @Override
