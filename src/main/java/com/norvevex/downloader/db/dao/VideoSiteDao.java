@@ -41,11 +41,11 @@ public class VideoSiteDao {
      * A failed query falls through to true, so a database error reads as the url already existing;
      * only a null or empty result gives false.
      */
-    public boolean isSiteUrlExist(String fidKey) {
-        List<VideoSiteEntry> folderEntry;
+    public boolean isSiteUrlExist(String url) {
+        List<VideoSiteEntry> siteEntries;
         try {
-            folderEntry = DBController.getInstance(context).getVideoSiteDao().queryForEq("url", fidKey);
-            if (folderEntry == null || folderEntry.size() == 0) {
+            siteEntries = DBController.getInstance(context).getVideoSiteDao().queryForEq("url", url);
+            if (siteEntries == null || siteEntries.size() == 0) {
                 return false;
             }
         } catch (SQLException e) {
@@ -57,11 +57,11 @@ public class VideoSiteDao {
     /**
      * Same rule as isSiteUrlExist, matched on the "name" column.
      */
-    public boolean isnameExist(String fidKey) {
-        List<VideoSiteEntry> folderEntry;
+    public boolean isnameExist(String name) {
+        List<VideoSiteEntry> siteEntries;
         try {
-            folderEntry = DBController.getInstance(context).getVideoSiteDao().queryForEq("name", fidKey);
-            if (folderEntry == null || folderEntry.size() == 0) {
+            siteEntries = DBController.getInstance(context).getVideoSiteDao().queryForEq("name", name);
+            if (siteEntries == null || siteEntries.size() == 0) {
                 return false;
             }
         } catch (SQLException e) {
