@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3, 5 and 6: the launcher's browser, and the bookmarks and history tabs.
+ * The launcher's browser, and the bookmarks and history tabs.
  */
 public class BrowseTest extends AppTestBase {
 

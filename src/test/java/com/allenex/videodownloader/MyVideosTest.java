@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the My videos tab of the video manager.
+ * The My videos tab of the video manager.
  */
 public class MyVideosTest extends AppTestBase {
     private static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p'};

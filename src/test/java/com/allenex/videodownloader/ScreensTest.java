@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 to 14: the player, settings, tips and the convert dialog.
+ * The player, settings, tips and the convert dialog.
  */
 public class ScreensTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: the grid of video sites.
+ * The grid of video sites.
  */
 public class VideoSitesTest extends AppTestBase {
 

@@ -270,7 +270,7 @@ public class DownloadManagerTest extends AppTestBase {
         assertTrue(videos.isEmpty());
     }
     /**
-     * Job 7 through its screen: the downloading tab of the video manager.
+     * The downloading tab of the video manager, through its screen.
      */
     @Test
     public void downloadingTabPausesResumesAndDeletesThroughService() throws Exception {
