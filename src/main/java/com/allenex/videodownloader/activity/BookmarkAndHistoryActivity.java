@@ -2,7 +2,6 @@ package com.allenex.videodownloader.activity;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.allenex.videodownloader.R;
@@ -25,25 +24,10 @@ public class BookmarkAndHistoryActivity extends DefaultBaseActivity {
     protected void initView() {
         initClosingTitleBar(R.string.bookmarks_history);
 
-        final String[] titles = {getString(R.string.bookmarks), getString(R.string.history)};
-        final Fragment[] fragments = {new FragmentBookmarks(), new FragmentHistory()};
+        String[] titles = {getString(R.string.bookmarks), getString(R.string.history)};
+        Fragment[] fragments = {new FragmentBookmarks(), new FragmentHistory()};
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position].toUpperCase();
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-        });
+        viewPager.setAdapter(new VideoManageActivity.PageAdapter(getSupportFragmentManager(), titles, fragments));
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);

@@ -488,7 +488,7 @@ public class VideoManageActivity extends DefaultBaseActivity implements View.OnC
         viewPager.setCurrentItem(position);
     }
 
-    class PageAdapter extends FragmentPagerAdapter {
+    static class PageAdapter extends FragmentPagerAdapter {
         private String[] titles;
         private Fragment[] fragments;
 
