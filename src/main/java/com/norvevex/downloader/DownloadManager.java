@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.allenex.videodownloader.AppConstant;
 import com.norvevex.downloader.core.DownloadService;
 import com.norvevex.downloader.db.DBController;
 import com.norvevex.downloader.entities.DownloadEntry;
@@ -22,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * observers on the main thread and hands the transfers to DownloadService.
  */
 public class DownloadManager {
-    public static final String ACTION_DOWNLOAD_COMPLETE = "com.funny.tools.video.DOWNLOAD_COMPLETE";
     private static DownloadManager instance;
     private final Context context;
     private final Map<String, DownloadEntry> entries = new ConcurrentHashMap<>();
@@ -93,7 +93,7 @@ public class DownloadManager {
                     watcher.notifyUpdate(entry);
                 }
                 if (completed) {
-                    context.sendBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE));
+                    context.sendBroadcast(new Intent(AppConstant.ACTION.DOWNLOAD_COMPLETE));
                 }
             }
         });

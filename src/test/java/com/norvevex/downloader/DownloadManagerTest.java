@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.AppTestBase;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.activity.VideoManageActivity;
@@ -172,7 +173,7 @@ public class DownloadManagerTest extends AppTestBase {
         assertEquals("completed:" + BYTES.length, seen.get(seen.size() - 1));
         assertEquals(BYTES.length, entry.totalLength);
         assertEquals(1, shadowOf(app).getBroadcastIntents().size());
-        assertEquals(DownloadManager.ACTION_DOWNLOAD_COMPLETE, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals(AppConstant.ACTION.DOWNLOAD_COMPLETE, shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertEquals(entry.id, manager.queryAllCompletedEntries().get(0).id);
         assertTrue(manager.queryAllDownloadingEntries().isEmpty());
     }
